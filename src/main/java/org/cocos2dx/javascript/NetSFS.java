@@ -49,6 +49,7 @@ public class NetSFS implements IEventListener{
 		sfsClient.addEventListener("logout", this);
 		sfsClient.addEventListener("loginError", this);		
 		sfsClient.addEventListener("roomJoin", this);
+		sfsClient.addEventListener("roomJoinError", this);
 		sfsClient.addEventListener("userEnterRoom", this);
 		sfsClient.addEventListener("userExitRoom", this);
 		sfsClient.addEventListener("publicMessage", this);
