@@ -121,8 +121,9 @@ public class StandInServer {
 
 		void leaveRoom() {
 			if (room == null) return;
-			for (User user : rooms.get(room.getName())) user.send("userExitRoom");
-			rooms.get(room.getName()).remove(this);
+			Set<User> users = rooms.get(room.getName());
+			for (User user : users) user.send("userExitRoom");
+			users.remove(this);
 			room = null;
 		}
 	}
