@@ -138,7 +138,7 @@ public class NetSFS implements IEventListener{
 
 			ExtResData extRes = new ExtResData();								
 			ISFSObject params = (ISFSObject)event.getArguments().get("data");
-			List<String> keys = new ArrayList<String>(params.getKeys());
+			List<String> keys = params == null ? new ArrayList<String>() : new ArrayList<String>(params.getKeys());
 			for (int i = 0; i < keys.size(); i++) 
 			{ 
 				extRes.data.put(keys.get(i), params.getByteArray(keys.get(i)));
