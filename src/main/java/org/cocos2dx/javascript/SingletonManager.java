@@ -8,28 +8,28 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
 public class SingletonManager {
 	
-	private static AppActivity __appActivity;
+	private static AppActivity appActivity;
 	public SingletonManager(AppActivity target) {
-		__appActivity = target;
+		appActivity = target;
 	}
 	
-	public static String cuurentVersion = "-1";
+	public static String currentVersion = "-1";
 	
 	public static boolean isHandleCurrentVersion = false;
 	
 	public static void handleCurrentVersion(String version) {//version is unused
-		if ( cuurentVersion == "-1" && isHandleCurrentVersion == false){
+		if ( currentVersion == "-1" && isHandleCurrentVersion == false){
 			try {
-				PackageInfo pInfo = __appActivity.getPackageManager().getPackageInfo(__appActivity.getPackageName(), 0);
-				cuurentVersion = pInfo.versionName;
+				PackageInfo pInfo = appActivity.getPackageManager().getPackageInfo(appActivity.getPackageName(), 0);
+				currentVersion = pInfo.versionName;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
-				cuurentVersion = "-2";
+				currentVersion = "-2";
 			}
 
 			isHandleCurrentVersion = true;
-			Log.d("NetSFS", "cuurentVersion " + cuurentVersion);
-			Cocos2dxJavascriptJavaBridge.evalString("versionManaging.getInstance().versionHandler(\"" + cuurentVersion.toString() + "\")");
+			Log.d("NetSFS", "currentVersion " + currentVersion);
+			Cocos2dxJavascriptJavaBridge.evalString("versionManaging.getInstance().versionHandler(\"" + currentVersion.toString() + "\")");
 		}
 	}
 }
