@@ -217,16 +217,12 @@ public class NetSFS implements IEventListener{
 		
 		Log.d("NetSFS", "login zone "+loginInfo.domain + " newVersion:" + loginInfo.newVersion);
 		
-		final int __platform = loginInfo.platform; // extract it to a primitive int value;
-		
 		SFSObject sfsObject = new SFSObject();
 		sfsObject.putUtfString("sidAuthen", loginInfo.sidAuthen);
 		sfsObject.putBool("mobile", loginInfo.mobile);
 		sfsObject.putUtfString("domain", loginInfo.domain);
-		sfsObject.putInt("platform", __platform);
-
-		final boolean isNewVersion = loginInfo.newVersion;
-		sfsObject.putBool("newVersion", isNewVersion);
+		sfsObject.putInt("platform", loginInfo.platform);
+		sfsObject.putBool("newVersion", loginInfo.newVersion);
 		sfsClient.send( new LoginRequest(username, password, zone, sfsObject) );
 	}
 
