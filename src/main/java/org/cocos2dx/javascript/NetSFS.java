@@ -120,14 +120,12 @@ public class NetSFS implements IEventListener{
 		if (event.getType().equalsIgnoreCase("publicMessage"))
 		{
 			ISFSObject params = (ISFSObject)event.getArguments().get("data");
-			PublicMessage extRes = new PublicMessage();
-			String msg = event.getArguments().get("message").toString();
-			extRes.message = msg;	
+			PublicMessage publicMessage = new PublicMessage();
+			publicMessage.message = event.getArguments().get("message").toString();
 			if (params.containsKey("userName")){				
-				String userName = params.getUtfString("userName");
-				extRes.data.userName = userName;	
+				publicMessage.data.userName = params.getUtfString("userName");
 			}										
-			String urlStr = TTNetScheme + "onPublicMessage_" + new Gson().toJson(extRes);
+			String urlStr = TTNetScheme + "onPublicMessage_" + new Gson().toJson(publicMessage);
 			Log.d("NetSFS", "onPublicMessage>> "+urlStr);
 			urlStr = urlStr.replace("\"", "\'");
 			Log.d("NetSFS", "[After encode]: onPublicMessage>> "+urlStr);
