@@ -277,15 +277,15 @@ public class NetSFS implements IEventListener{
 			// Gson parses JSON numbers as Double, so lists arrive as lists of Double
 			if (entry.getValue() instanceof ArrayList) {				
 				final List<Double> arrList = (ArrayList<Double>)entry.getValue();
-				final List<Integer> __arrList = new ArrayList<Integer>();				
+				final List<Integer> intList = new ArrayList<Integer>();				
 				for (Double num : arrList)
 				{
-					__arrList.add(num.intValue());
+					intList.add(num.intValue());
 				}				
 				
 				Log.d("NetSFS", "send ext request enter2 " + entry.getValue());
-				Log.d("NetSFS", "send ext request enter2.1 " + __arrList);
-				sfsObject.putIntArray(entry.getKey(), __arrList);
+				Log.d("NetSFS", "send ext request enter2.1 " + intList);
+				sfsObject.putIntArray(entry.getKey(), intList);
 				continue;
 			}
 
@@ -296,9 +296,9 @@ public class NetSFS implements IEventListener{
 			
 			if (entry.getValue() instanceof Integer[]) {				
 				final Integer[] list = (Integer[])entry.getValue();
-				final List<Integer> __list = Arrays.asList(list);				
-				Log.d("NetSFS", "send ext request enter " + __list);
-				sfsObject.putIntArray(entry.getKey(), __list);
+				final List<Integer> intList = Arrays.asList(list);				
+				Log.d("NetSFS", "send ext request enter " + intList);
+				sfsObject.putIntArray(entry.getKey(), intList);
 				continue;
 			}
 		}
